@@ -113,6 +113,8 @@ public class ChessClockCanvas extends Canvas{
 		else if(keyCode == Canvas.KEY_NUM5){
 			state = STOPPED;
 		}
+		//show the new state at once (while stopped no tick repaints)
+		this.repaint();
 	}
 
 	/*
