@@ -14,7 +14,7 @@ public class CanadianLowerTimer extends LowerTimer{
 		super(time, moves);
 	}
 
-	public void reduce() throws ChessTimer.TimeOverException{
+	public synchronized void reduce() throws ChessTimer.TimeOverException{
 		// Time is over only when a tick finds the period time already used up.
 		if(this.currentDate.getTime() <= 0){
 			throw new ChessTimer.TimeOverException(CanadianLowerTimer.this);

@@ -87,7 +87,7 @@ public class ChessClockCanvas extends Canvas{
 		g.setFont(Font.getFont(g.getFont().getFace(),g.getFont().getStyle(), Font.SIZE_MEDIUM));
 		//write time left / initial time
 		g.drawString(this.leftTimer.getString(), 0, height / 2+ fontHeight, Graphics.TOP | Graphics.LEFT);
-		g.drawString(this.rightTimer.getString(), width, height / 2 - fontHeight, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(this.rightTimer.getString(), width, height / 2 + fontHeight, Graphics.TOP | Graphics.RIGHT);
 	}
 
 	/*

@@ -1,5 +1,6 @@
 import java.util.Date;
 import java.util.Stack;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -215,7 +216,7 @@ public class ChessClockMIDlet extends MIDlet {
 		
 		// The chosen time is used as a duration. Both sides are built from the same Date, which
 		// UpperTimer copies.
-		final DateField dateField = new DateField("set extra time: ", DateField.TIME);
+		final DateField dateField = new DateField("set extra time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
 		dateField.setDate(new Date(0));
 		
 		form.append(dateField);
@@ -249,7 +250,7 @@ public class ChessClockMIDlet extends MIDlet {
 		//will be ask for both times
 		Form form = new Form("set main time #" + this.mainTimeNr++);
 		
-		final DateField dateField = new DateField("time: ", DateField.TIME);
+		final DateField dateField = new DateField("time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
 		dateField.setDate(new Date(0));
 		
 		// At most 3 digits. For Go this field is never shown but keeps "0", so Store gets
@@ -278,7 +279,7 @@ public class ChessClockMIDlet extends MIDlet {
 					form.delete(form.size() - 1);
 					// Main times are pushed in entry order. startGame pops them so that the first
 					// one entered runs first.
-					ChessClockMIDlet.this.stack.push(new Store(dateField.getDate(), Integer.parseInt(textField.getString())));
+					ChessClockMIDlet.this.stack.push(new Store(dateField.getDate(), ChessClockMIDlet.this.number(textField)));
 					// Chess gives 0 or 1, Universal 0 to 3, and Go (offset 2) 2 to 4. Both 1 and 4
 					// mean no byo-yomi.
 					switch(ChessClockMIDlet.this.choiceGroup.getSelectedIndex() + ChessClockMIDlet.this.go){
@@ -315,7 +316,7 @@ System.out.println("return form");
 	private Form canadianForm(){
 		Form form = new Form("Canadian Byo-Yomi");
 		
-		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME);
+		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
 		dateField.setDate(new Date(0));
 		
 		// Default is 10 moves per period, at most 3 digits.
@@ -339,8 +340,8 @@ System.out.println("return form");
 				//store the set time into the two timers
 				else{
 					// Each side gets its own timer, since a timer keeps its own count and time.
-					ChessClockMIDlet.this.leftLowerTimer = new CanadianLowerTimer(dateField.getDate(), Integer.parseInt(textField.getString()));
-					ChessClockMIDlet.this.rightLowerTimer = new CanadianLowerTimer(dateField.getDate(), Integer.parseInt(textField.getString()));
+					ChessClockMIDlet.this.leftLowerTimer = new CanadianLowerTimer(dateField.getDate(), ChessClockMIDlet.this.number(textField));
+					ChessClockMIDlet.this.rightLowerTimer = new CanadianLowerTimer(dateField.getDate(), ChessClockMIDlet.this.number(textField));
 					
 					ChessClockMIDlet.this.display.setCurrent(ChessClockMIDlet.this.startGame());
 				}
@@ -354,7 +355,7 @@ System.out.println("return form");
 	private Form japaneseForm(){
 		Form form = new Form("Japanese Byo-Yomi");
 		
-		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME);
+		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
 		dateField.setDate(new Date(0));
 		
 		// Default is 5 periods, at most 2 digits.
@@ -377,8 +378,8 @@ System.out.println("return form");
 				}
 				//store the set time into the two timers
 				else{
-					ChessClockMIDlet.this.leftLowerTimer = new JapaneseLowerTimer(dateField.getDate(), Integer.parseInt(textField.getString()));
-					ChessClockMIDlet.this.rightLowerTimer = new JapaneseLowerTimer(dateField.getDate(), Integer.parseInt(textField.getString()));
+					ChessClockMIDlet.this.leftLowerTimer = new JapaneseLowerTimer(dateField.getDate(), ChessClockMIDlet.this.number(textField));
+					ChessClockMIDlet.this.rightLowerTimer = new JapaneseLowerTimer(dateField.getDate(), ChessClockMIDlet.this.number(textField));
 					
 					ChessClockMIDlet.this.display.setCurrent(ChessClockMIDlet.this.startGame());
 				}
@@ -440,5 +441,15 @@ System.out.println("return form");
 		this.chessClockCanvas.start();
 		
 		return this.chessClockCanvas;
+	}
+	/*
+	 * the number typed into a NUMERIC TextField, a cleared one counts as 0
+	 */
+	private int number(TextField textField){
+		try {
+			return Integer.parseInt(textField.getString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }

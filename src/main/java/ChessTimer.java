@@ -1,5 +1,6 @@
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Times are durations in milliseconds held in Date objects. getString adds 900 ms so a partial
@@ -11,7 +12,7 @@ public abstract class ChessTimer{
 	//save the current time and another time to save the original time (e.g. for canadian byo-yomi)
 	protected Date currentDate = new Date(0), initDate = new Date(0);
 	//to just get am reuseable calender to make the timestring
-	protected Calendar cal = Calendar.getInstance();
+	protected Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 	
 	/*
 	 * reduce the current time

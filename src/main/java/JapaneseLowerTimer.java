@@ -14,13 +14,13 @@ public class JapaneseLowerTimer extends LowerTimer{
 		super(time, moves);
 	}
 
-	public void reduce() throws ChessTimer.TimeOverException{
+	public synchronized void reduce() throws ChessTimer.TimeOverException{
 		if(this.currentDate.getTime() <= 0){
+			this.moves--;
 			if(this.moves <= 0){
 				throw new ChessTimer.TimeOverException(JapaneseLowerTimer.this);
 			}
 	
-			this.moves--;
 			this.currentDate.setTime(this.initDate.getTime());
 		}
 		else{

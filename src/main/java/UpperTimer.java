@@ -22,7 +22,7 @@ public class UpperTimer extends ChessTimer{
 		this.lowerTimer.upperTimer = this;
 	}
 	
-	public void reduce() throws ChessTimer.TimeOverException{
+	public synchronized void reduce() throws ChessTimer.TimeOverException{
 		if(this.currentDate.getTime() <= 0){
 			this.lowerTimer.reduce(); //in this case the upper timer reduces the other timer
 		}

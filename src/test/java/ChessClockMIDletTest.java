@@ -112,10 +112,11 @@ public class ChessClockMIDletTest {
 		this.select(2);
 		Form main = (Form)this.select(2);
 		assertEquals(4, ((ChoiceGroup)main.get(2)).size());
-		assertEquals("Japanese Byo-Yomi", this.fill(1000, "0", 3).getTitle());
-		ChessClockCanvas canvas = (ChessClockCanvas)this.fill(5000, null, 0);
+		//a cleared number counts as 0
+		assertEquals("Japanese Byo-Yomi", this.fill(1000, "", 3).getTitle());
+		ChessClockCanvas canvas = (ChessClockCanvas)this.fill(5000, "", 0);
 		ChessTimerTest.reduce(canvas.rightTimer, 6);
-		assertEquals("0:00:05(5)", canvas.rightTimer.getLowerString());
+		assertEquals("0:00:05(0)", canvas.rightTimer.getLowerString());
 	}
 
 	@Test
@@ -161,7 +162,8 @@ public class ChessClockMIDletTest {
 		this.access.pauseApp();
 		this.access.startApp();
 		this.select(1);
-		ChessClockCanvas canvas = (ChessClockCanvas)this.fill(10000, null, 2);
+		this.fill(10000, null, 0);
+		ChessClockCanvas canvas = (ChessClockCanvas)this.fill(60000, "", 0);
 		this.key(Canvas.KEY_NUM1, canvas, "0:00:10 #0:00:10  ");
 		this.access.pauseApp();
 		this.assertStopped(canvas);

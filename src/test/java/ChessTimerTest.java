@@ -62,12 +62,12 @@ public class ChessTimerTest {
 
 	@Test
 	public void japaneseRefillsEachMoveAndUsesUpPeriods() throws Exception {
-		UpperTimer japanese = this.clock(0, false, new JapaneseLowerTimer(new Date(400), 1));
+		UpperTimer japanese = this.clock(0, false, new JapaneseLowerTimer(new Date(400), 2));
 		reduce(japanese, 1);
 		japanese.moved();
 		assertEquals(400, japanese.lowerTimer.currentDate.getTime());
 		reduce(japanese, 3);
-		assertEquals("0:00:01(0)", japanese.getLowerString());
+		assertEquals("0:00:01(1)", japanese.getLowerString());
 		assertEquals(400, japanese.lowerTimer.currentDate.getTime());
 		reduce(japanese, 2);
 		this.assertTimeOver(japanese);
