@@ -1,6 +1,5 @@
 import java.util.Date;
 import java.util.Stack;
-import java.util.TimeZone;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -216,7 +215,7 @@ public class ChessClockMIDlet extends MIDlet {
 		
 		// The chosen time is used as a duration. Both sides are built from the same Date, which
 		// UpperTimer copies.
-		final DateField dateField = new DateField("set extra time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
+		final DateField dateField = new DateField("set extra time: ", DateField.TIME, ChessTimer.GMT);
 		dateField.setDate(new Date(0));
 		
 		form.append(dateField);
@@ -250,7 +249,7 @@ public class ChessClockMIDlet extends MIDlet {
 		//will be ask for both times
 		Form form = new Form("set main time #" + this.mainTimeNr++);
 		
-		final DateField dateField = new DateField("time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
+		final DateField dateField = new DateField("time: ", DateField.TIME, ChessTimer.GMT);
 		dateField.setDate(new Date(0));
 		
 		// At most 3 digits. For Go this field is never shown but keeps "0", so Store gets
@@ -316,7 +315,7 @@ System.out.println("return form");
 	private Form canadianForm(){
 		Form form = new Form("Canadian Byo-Yomi");
 		
-		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
+		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, ChessTimer.GMT);
 		dateField.setDate(new Date(0));
 		
 		// Default is 10 moves per period, at most 3 digits.
@@ -355,7 +354,7 @@ System.out.println("return form");
 	private Form japaneseForm(){
 		Form form = new Form("Japanese Byo-Yomi");
 		
-		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, TimeZone.getTimeZone("GMT"));
+		final DateField dateField = new DateField("Byo-Yomi time: ", DateField.TIME, ChessTimer.GMT);
 		dateField.setDate(new Date(0));
 		
 		// Default is 5 periods, at most 2 digits.

@@ -9,10 +9,12 @@ import java.util.TimeZone;
 public abstract class ChessTimer{
 	//delta T == time between two wake up calls when doing reduce
 	public final static int dT = 200;
+	//the times are durations, so they are shown and entered in GMT, whatever the phone's time zone
+	public final static TimeZone GMT = TimeZone.getTimeZone("GMT");
 	//save the current time and another time to save the original time (e.g. for canadian byo-yomi)
 	protected Date currentDate = new Date(0), initDate = new Date(0);
 	//to just get am reuseable calender to make the timestring
-	protected Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+	protected Calendar cal = Calendar.getInstance(GMT);
 	
 	/*
 	 * reduce the current time
