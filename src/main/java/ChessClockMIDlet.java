@@ -121,7 +121,7 @@ public class ChessClockMIDlet extends MIDlet {
 					form.addCommand(ChessClockMIDlet.this.OK);
 					form.setCommandListener(new CommandListener() {
 						public synchronized void commandAction(Command command, Displayable arg1) {
-							ChessClockMIDlet.this.display.setCurrent((List)list);
+							ChessClockMIDlet.this.display.setCurrent(list);
 						}
 					});
 					ChessClockMIDlet.this.display.setCurrent(form);
@@ -137,7 +137,7 @@ public class ChessClockMIDlet extends MIDlet {
 						case 1: //in case of Go
 							// With go = 2, the byo-yomi indexes 0, 1, 2 become switch cases 2, 3,
 							// 4 in mainForm.
-							ChessClockMIDlet.this.go = 2;; //go becomes shifted so it would become something like:  go = { 2, 3(here must be selected = index+2), 4}(different because you also can have
+							ChessClockMIDlet.this.go = 2; //go becomes shifted so it would become something like:  go = { 2, 3(here must be selected = index+2), 4}(different because you also can have
 															// a special extra timer with Chess (and an other multiple chooses...)
 							ChessClockMIDlet.this.choiceGroup = new ChoiceGroup("Byo-Yomi timer?", Choice.EXCLUSIVE,
 									new String[]{"Canadian", "Japanese", "no Byo-Yomi"}, new Image[]{null, null, null});

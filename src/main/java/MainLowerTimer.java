@@ -54,7 +54,7 @@ public class MainLowerTimer extends LowerTimer{
 	
 	public String getString(){
 		if(this.moves < 0){
-			return super.getString() + "";
+			return super.getString();
 		}
 		return super.getString() + "/" + this.moves;
 	}
