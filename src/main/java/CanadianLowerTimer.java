@@ -17,7 +17,7 @@ public class CanadianLowerTimer extends LowerTimer{
 	public synchronized void reduce() throws ChessTimer.TimeOverException{
 		// Time is over only when a tick finds the period time already used up.
 		if(this.currentDate.getTime() <= 0){
-			throw new ChessTimer.TimeOverException(CanadianLowerTimer.this);
+			throw new ChessTimer.TimeOverException(this);
 		}
 		this.currentDate.setTime(this.currentDate.getTime() - dT);
 	}

@@ -15,7 +15,7 @@ public class EndLowerTimer extends LowerTimer{
 	
 	public void reduce() throws ChessTimer.TimeOverException{
 		if(this.currentDate.getTime() <= 0){
-			throw new ChessTimer.TimeOverException(EndLowerTimer.this);
+			throw new ChessTimer.TimeOverException(this);
 		}
 		this.currentDate.setTime(this.currentDate.getTime() - dT);
 	}

@@ -18,7 +18,7 @@ public class JapaneseLowerTimer extends LowerTimer{
 		if(this.currentDate.getTime() <= 0){
 			this.moves--;
 			if(this.moves <= 0){
-				throw new ChessTimer.TimeOverException(JapaneseLowerTimer.this);
+				throw new ChessTimer.TimeOverException(this);
 			}
 	
 			this.currentDate.setTime(this.initDate.getTime());

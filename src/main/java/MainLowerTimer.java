@@ -21,7 +21,7 @@ public class MainLowerTimer extends LowerTimer{
 	public void reduce() throws ChessTimer.TimeOverException{
 		if(this.currentDate.getTime() <= 0){
 			if(this.moves > 0){
-				throw new ChessTimer.TimeOverException(MainLowerTimer.this);
+				throw new ChessTimer.TimeOverException(this);
 			}
 	
 			//sets reference to current and next one
