@@ -232,9 +232,9 @@ public class ChessClockMIDlet extends MIDlet {
 				}
 				//store the set time into the two timers
 				else{
-					Date adding = dateField.getDate();
-					ChessClockMIDlet.this.leftUpperTimer = new UpperTimer(adding, ChessClockMIDlet.this.adding);
-					ChessClockMIDlet.this.rightUpperTimer = new UpperTimer(adding, ChessClockMIDlet.this.adding);
+					Date extraTime = dateField.getDate();
+					ChessClockMIDlet.this.leftUpperTimer = new UpperTimer(extraTime, ChessClockMIDlet.this.adding);
+					ChessClockMIDlet.this.rightUpperTimer = new UpperTimer(extraTime, ChessClockMIDlet.this.adding);
 					//just a wrapper for the emulator
 					ChessClockMIDlet.this.display.setCurrent(ChessClockMIDlet.this.mainForm());
 				}
