@@ -39,13 +39,13 @@ public abstract class ChessTimer{
 		cal.setTime(new Date(this.currentDate.getTime() + 900));
 		//return string of timer
 		return cal.get(Calendar.HOUR_OF_DAY)
-			+ ":" + this.filter(cal.get(Calendar.MINUTE))
-			+ ":" + this.filter(cal.get(Calendar.SECOND));
+			+ ":" + this.twoDigits(cal.get(Calendar.MINUTE))
+			+ ":" + this.twoDigits(cal.get(Calendar.SECOND));
 	}
 	/*
 	 * add a zero before number smaller 10
 	 */
-	protected String filter(int i){
+	protected String twoDigits(int i){
 		// Pads to two digits: 7 gives "07", 12 stays "12".
 		if(i < 10) return "0" + i;
 		//the number without a leading zero

@@ -57,7 +57,7 @@ public class UpperTimer extends ChessTimer{
 		}
 		
 		// Whole seconds rounded as in ChessTimer: 2200 ms gives (2200 + 900) / 1000 = 3.
-		return filter(((int)this.currentDate.getTime() + 900)/1000);
+		return twoDigits(((int)this.currentDate.getTime() + 900)/1000);
 	}
 	/*
 	 * delegate the request to get time left for moves
